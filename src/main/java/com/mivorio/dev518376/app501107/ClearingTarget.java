@@ -2,13 +2,13 @@ package com.mivorio.dev518376.app501107;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 /**
  * Holds no image and draws nothing. It only stores and returns the request through the given
  * RequestHolder; the other callbacks do nothing.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
 
     private RequestHolder delegate;
 
@@ -17,55 +17,55 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
     }
 
     @Override
-    public void a(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
 
     }
 
     @Override
-    public void a(com.bumptech.glide.f.b.g cb) {
+    public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
         // Reports Integer.MIN_VALUE for both sizes and then always throws
         // IllegalArgumentException.
-        cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 
     @Override
-    public void a(b_2 request) {
+    public void setRequest(Request request) {
         delegate.setRequest(request);
     }
 
     @Override
-    public void a(Z resource, com.bumptech.glide.f.a.c<? super Z> transition) {
+    public void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> transition) {
 
     }
 
     @Override
-    public b_2 a() {
+    public Request getRequest() {
         return delegate.getRequest();
     }
 
     @Override
-    public void b() {
+    public void onStart() {
 
     }
 
     @Override
-    public void c() {
+    public void onStop() {
 
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 
     @Override
-    public void e_() {
+    public void onDestroy() {
 
     }
 

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 
 /**
  * Shows drawables in an ImageView with the current color matrix, if any, applied as a filter. The
- * last resource is kept so b() and c() can start and stop it.
+ * last resource is kept so onStart() and onStop() can start and stop it.
  */
-public class ColorFilterImageViewTarget extends com.bumptech.glide.f.b.c {
+public class ColorFilterImageViewTarget extends com.bumptech.glide.request.target.ImageViewTarget {
 
     private int alpha = -1;
-    private com.bumptech.glide.load.resource.a.b resource;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable resource;
     private ColorMatrix colorMatrix;
 
     public ColorFilterImageViewTarget(ImageView view, ColorMatrix colorMatrix) {
@@ -20,8 +20,8 @@ public class ColorFilterImageViewTarget extends com.bumptech.glide.f.b.c {
         this.colorMatrix = colorMatrix;
     }
 
-    private void setDrawable(com.bumptech.glide.load.resource.a.b drawable) {
-        ((ImageView) this.h).setImageDrawable(drawable);
+    private void setDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
+        ((ImageView) this.view).setImageDrawable(drawable);
     }
 
     /**
@@ -31,86 +31,86 @@ public class ColorFilterImageViewTarget extends com.bumptech.glide.f.b.c {
         this.colorMatrix = colorMatrix;
         if (resource != null && colorMatrix != null) {
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
-            // Mutates first, as in c(Drawable), so the filter stays off drawables that share the
+            // Mutates first, as in setDrawable(Drawable), so the filter stays off drawables that share the
             // same state.
             resource.mutate();
             resource.setColorFilter(filter);
-            resource.a(alpha);
+            resource.setLoopCount(alpha);
             setDrawable(resource);
         }
     }
 
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
     }
 
-    public void setResource(com.bumptech.glide.load.resource.a.b resource,
-            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+    public void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
         float viewRatio;
         float drawableRatio;
 
-        if (!resource.a()) {
+        if (!resource.isAnimated()) {
             // A view with height 0 gives Infinity or NaN, which fails the test below, so nothing
             // is wrapped. A 100x104 view gives about 0.96 and passes.
-            viewRatio = (float) (((ImageView) this.h).getWidth()) / (float) (((ImageView) this.h).getHeight());
+            viewRatio = (float) (((ImageView) this.view).getWidth()) / (float) (((ImageView) this.view).getHeight());
             drawableRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
             // Nearly square drawables in nearly square views are wrapped to fill the view width
             if (Math.abs(viewRatio - 1f) <= 0.05f && Math.abs(drawableRatio - 1f) <= 0.05f) {
-                resource = new com.bumptech.glide.f.b.h(resource, ((ImageView) this.h).getWidth());
+                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) this.view).getWidth());
             }
         }
 
-        // The filter goes on before super.a so the first frame shown is already filtered.
+        // The filter goes on before super.onResourceReady so the first frame shown is already filtered.
         if (resource != null && colorMatrix != null) {
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
             resource.mutate();
             resource.setColorFilter(filter);
         }
 
-        super.a(resource, transition);
-        // Stored so that b(), c() and setColorMatrix act on this resource.
+        super.onResourceReady(resource, transition);
+        // Stored so that onStart(), onStop() and setColorMatrix act on this resource.
         this.resource = resource;
-        resource.a(alpha);
+        resource.setLoopCount(alpha);
         resource.start();
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public final void a(Object resource) {
-        setDrawable((com.bumptech.glide.load.resource.a.b) resource);
+    public final void setResource(Object resource) {
+        setDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.f.a.c transition) {
-        setResource((com.bumptech.glide.load.resource.a.b) resource, transition);
+    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
+        setResource((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, transition);
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
         if (resource != null) {
             resource.start();
         }
     }
 
     @Override
-    public final void b(Drawable placeholder) {
-        super.b(placeholder);
+    public final void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
         if (resource != null) {
             resource.stop();
         }
     }
 
     @Override
-    public final void c(Drawable resource) {
+    public final void setDrawable(Drawable resource) {
         // A null drawable skips the filter and clears the image.
         if (resource != null && colorMatrix != null) {
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
@@ -118,6 +118,6 @@ public class ColorFilterImageViewTarget extends com.bumptech.glide.f.b.c {
             resource.mutate();
             resource.setColorFilter(filter);
         }
-        ((ImageView) this.h).setImageDrawable(resource);
+        ((ImageView) this.view).setImageDrawable(resource);
     }
 }

@@ -48,7 +48,7 @@ import java.util.Map;
  * share and caption-toggle actions. Each page's asset path is the gallery folder prefix plus that
  * array entry.
  */
-public class Gallery67368_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery67368_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int selectedPosition = -1;
@@ -216,7 +216,7 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.e
     private void setWallpaperWithPermissionCheck() {
         storagePermissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -257,19 +257,19 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Applies captionsShown to the page at position and the next one. On the last page, position +
      * 1 fails the bounds check in updateFragmentState and is ignored.
      */
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         updateFragmentState(position, captionsShown, false);
         updateFragmentState(position + 1, captionsShown, false);
     }
 
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clears the pager's activeView before the caption state is re-applied to the selected
         // page.
         viewPager.activeView = null;
@@ -571,14 +571,14 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.e
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener okListener) {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
         builder
-                .b(message)
-                .a(okListener)
-                .b(okListener);
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, okListener)
+                .setNegativeButton(android.R.string.cancel, okListener);
 
-        builder.d().show();
+        builder.create().show();
     }
 
     /**

@@ -1,10 +1,16 @@
 package com.mivorio.dev518376.app501107;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a_2 {
-	public final void a(f_2 builder) {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
+	public final void applyOptions(Context context, GlideBuilder builder) {
         // PREFER_ARGB_8888 favors full 32-bit color over smaller pixel formats.
-        builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	public final void registerComponents(Context context, Glide glide) {
 	}
 }

@@ -12,7 +12,7 @@ public abstract class InterstitialHelperBase
 {
 	static AudioItem currentAudioItem;
 
-	static android.support.v4.content.c broadcastManager;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager;
 	static AudioServiceReceiver audioServiceReceiver;
 	static boolean awaitingAudioItem;
 

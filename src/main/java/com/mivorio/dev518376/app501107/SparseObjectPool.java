@@ -22,6 +22,11 @@ public abstract class SparseObjectPool<E> {
     private int chunkSize;
     private int size;
 
+    protected SparseObjectPool(int minCapacity, int chunkSize) {
+        this.minCapacity = minCapacity;
+        this.chunkSize = chunkSize;
+    }
+
     /**
      * Called to create a new element to put in the pool when an existing element cannot be reused.
      *
@@ -98,7 +103,7 @@ public abstract class SparseObjectPool<E> {
      * Prepares the pool slot for the object with the specified index.
      *
      * @param i The index of the object to obtain.
-     * @return Always null.
+     * @return The element in the slot for i.
      */
     public final E obtain(int i) {
         ensureCapacity(elements != null ? elements.length : chunkSize, size);
@@ -110,6 +115,7 @@ public abstract class SparseObjectPool<E> {
                 if (elements[i] == null) {
                     elements[i] = createElement();
                 }
+                return elements[i];
             } else {
                 // Modulo slot, e.g. length 16 and i 37 give slot 5. An element left from a
                 // different index is recycled before reuse.
@@ -122,6 +128,7 @@ public abstract class SparseObjectPool<E> {
                 if (positions != null) {
                     positions[index] = i;
                 }
+                return elements[index];
             }
         }
         return null;
