@@ -34,7 +34,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,12 +46,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,9 +108,7 @@ public class Gallery67368_ContentTest {
 
     @After
     public void resetGlide() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
+        TestSupport.resetGlide();
     }
 
     private Gallery67368_Content start(Intent intent) {
@@ -152,18 +146,8 @@ public class Gallery67368_ContentTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
-
     private byte[] asset(String name) throws IOException {
-        return read(activity.getAssets().open(ASSET_DIR + name));
+        return TestSupport.read(activity.getAssets().open(ASSET_DIR + name));
     }
 
     private static void grantStorage() {
@@ -226,14 +210,14 @@ public class Gallery67368_ContentTest {
         assertEquals("media", attach.getData().getAuthority());
         File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_PICTURES), "Rasta Wallpapers");
-        assertArrayEquals(asset("green.jpg"), read(new FileInputStream(new File(dir, "wallpaper.jpg"))));
+        assertArrayEquals(asset("green.jpg"), TestSupport.read(new FileInputStream(new File(dir, "wallpaper.jpg"))));
 
         ContextMenuBuilder menu = longPressPhoto();
         assertEquals("Photo", String.valueOf(menu.getHeaderTitle()));
         assertEquals("Set as wallpaper", String.valueOf(menu.getItem(0).getTitle()));
         assertTrue(activity.onContextItemSelected(menu.getItem(0)));
         assertEquals(Intent.ACTION_ATTACH_DATA, chosen().getAction());
-        assertArrayEquals(asset("green.jpg"), read(new FileInputStream(new File(dir, "wallpaper1.jpg"))));
+        assertArrayEquals(asset("green.jpg"), TestSupport.read(new FileInputStream(new File(dir, "wallpaper1.jpg"))));
     }
 
     @Test
@@ -277,7 +261,7 @@ public class Gallery67368_ContentTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mivorio.dev518376.app501107.provider", uri.getAuthority());
-        assertArrayEquals(asset("blue.jpg"), read(activity.getContentResolver().openInputStream(uri)));
+        assertArrayEquals(asset("blue.jpg"), TestSupport.read(activity.getContentResolver().openInputStream(uri)));
 
         ContextMenuBuilder menu = longPressPhoto();
         assertEquals("Share", String.valueOf(menu.getItem(1).getTitle()));

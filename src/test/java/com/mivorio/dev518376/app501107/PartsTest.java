@@ -44,10 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,19 +60,7 @@ public class PartsTest {
 
     @After
     public void resetGlide() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+        TestSupport.resetGlide();
     }
 
     // FileAssetProvider
@@ -82,7 +68,7 @@ public class PartsTest {
     @Test
     public void assetProviderDescribesAndOpensAssets() throws IOException {
         ContentResolver resolver = context.getContentResolver();
-        byte[] photo = read(context.getAssets().open(PHOTO));
+        byte[] photo = TestSupport.read(context.getAssets().open(PHOTO));
         Uri uri = Uri.parse(ASSETS + PHOTO);
 
         Cursor row = resolver.query(uri, null, null, null, null);
@@ -100,9 +86,9 @@ public class PartsTest {
         missing.close();
 
         AssetFileDescriptor fd = resolver.openAssetFileDescriptor(uri, "r");
-        assertArrayEquals(photo, read(fd.createInputStream()));
+        assertArrayEquals(photo, TestSupport.read(fd.createInputStream()));
         AssetFileDescriptor typed = resolver.openTypedAssetFileDescriptor(uri, "image/*", null);
-        assertArrayEquals(photo, read(typed.createInputStream()));
+        assertArrayEquals(photo, TestSupport.read(typed.createInputStream()));
     }
 
     @Test
