@@ -174,20 +174,26 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.O
                 new String[] { filePath },
                 null);
 
-        if (imageQueryCursor != null && imageQueryCursor.moveToFirst()) {
-            // ImageColumns._ID and MediaColumns._ID name the same column, so this finds the single
-            // projected column.
-            int id = imageQueryCursor.getInt(imageQueryCursor
-                    .getColumnIndex(MediaStore.MediaColumns._ID));
+        try {
+            if (imageQueryCursor != null && imageQueryCursor.moveToFirst()) {
+                // ImageColumns._ID and MediaColumns._ID name the same column, so this finds the
+                // single projected column.
+                int id = imageQueryCursor.getInt(imageQueryCursor
+                        .getColumnIndex(MediaStore.MediaColumns._ID));
 
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
 
-            values.put(MediaStore.Images.ImageColumns.DATA, filePath);
+                values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+        } finally {
+            if (imageQueryCursor != null) {
+                imageQueryCursor.close();
+            }
         }
 
         return null;
@@ -426,7 +432,11 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.O
                         wallpaperPending = true;
 
                         InputStream s = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(s);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(s);
+                        } finally {
+                            s.close();
+                        }
 
                         getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
@@ -623,7 +633,11 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.O
 
                                         InputStream s = getResources().getAssets().open(assetPath);
 
-                                        WallpaperManager.getInstance(this).setStream(s);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(s);
+                                        } finally {
+                                            s.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", assetPath);
@@ -818,7 +832,10 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.O
                 setWallpaperWithPermissionCheck();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -267,6 +267,15 @@ public class Gallery67368_ContentTest {
         assertEquals("Share", String.valueOf(menu.getItem(1).getTitle()));
         assertTrue(activity.onContextItemSelected(menu.getItem(1)));
         assertEquals(Intent.ACTION_SEND, chosen().getAction());
+
+        // A failed copy starts nothing.
+        File files = activity.getFilesDir();
+        for (File file : files.listFiles()) {
+            file.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(activity.onOptionsItemSelected(share));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mivorio.dev518376.app501107;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -97,6 +99,9 @@ public class Website646777Test {
     public void recreatedActivityRestoresTheWebViewState() {
         start(new Intent());
         web().pushEntryToHistory(PAGE);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertNotNull(saved.getBundle("android:viewHierarchyState"));
         activity = controller.recreate().get();
         assertEquals(PAGE, activity.webView.getUrl());
     }
@@ -267,5 +272,8 @@ public class Website646777Test {
         assertNull(activity.webView);
         controller.pause().resume();
         assertFalse(shadow.wasOnPauseCalled());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 }
