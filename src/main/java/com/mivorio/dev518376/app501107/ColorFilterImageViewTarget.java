@@ -11,7 +11,7 @@ import android.widget.ImageView;
  */
 public class ColorFilterImageViewTarget extends com.bumptech.glide.request.target.ImageViewTarget {
 
-    private int alpha = -1;
+    private int loopCount = com.bumptech.glide.load.resource.drawable.GlideDrawable.LOOP_FOREVER;
     private com.bumptech.glide.load.resource.drawable.GlideDrawable resource;
     private ColorMatrix colorMatrix;
 
@@ -35,7 +35,7 @@ public class ColorFilterImageViewTarget extends com.bumptech.glide.request.targe
             // same state.
             resource.mutate();
             resource.setColorFilter(filter);
-            resource.setLoopCount(alpha);
+            resource.setLoopCount(loopCount);
             setDrawable(resource);
         }
     }
@@ -71,7 +71,7 @@ public class ColorFilterImageViewTarget extends com.bumptech.glide.request.targe
         super.onResourceReady(resource, transition);
         // Stored so that onStart(), onStop() and setColorMatrix act on this resource.
         this.resource = resource;
-        resource.setLoopCount(alpha);
+        resource.setLoopCount(loopCount);
         resource.start();
     }
 

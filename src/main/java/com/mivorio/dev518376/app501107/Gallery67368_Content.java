@@ -71,7 +71,7 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.O
      * overwrites it anyway.
      */
     private boolean captionsShown = captionsAvailable;
-    private ViewerSettings photoCache = null;
+    private ViewerSettings viewerSettings = null;
     private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
     /**
      * Set to 2 before each request; onRequestPermissionsResult matches on case 2.
@@ -340,9 +340,9 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.O
                 String captions[] = resources.getStringArray(R.array.Gallery67368_photo_captions);
 
                 if (elements != null && titles != null && captions != null) {
-                    // The prefix must match getPhotoAssetPath. captionsShown and photoCache are
+                    // The prefix must match getPhotoAssetPath. captionsShown and viewerSettings are
                     // taken as they are when the page is built.
-                    return PhotoViewerFragment.newInstance("Gallery67368/gallery_501107_518376_67368/" + elements[index], titles[index], captions[index], captionsShown, photoCache);
+                    return PhotoViewerFragment.newInstance("Gallery67368/gallery_501107_518376_67368/" + elements[index], titles[index], captions[index], captionsShown, viewerSettings);
                 }
             }
 
@@ -702,7 +702,7 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.O
         // A saved state wins, and its default of true applies only when the key is missing. A
         // fresh start uses captionsAvailable.
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
-        photoCache = ViewerSettings.getInstance(this);
+        viewerSettings = ViewerSettings.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy; the two calls must stay paired.
