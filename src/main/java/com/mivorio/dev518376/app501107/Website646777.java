@@ -207,20 +207,20 @@ public class Website646777 extends MivorioActivity {
             } else if ("tel".equals(scheme)) {
                 // tel opens the dialer (ACTION_DIAL) instead of placing a call. The URL is
                 // consumed even when no dialer exists.
-                launchIntent("android.intent.action.DIAL", IntentFactory.rewrite(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, IntentFactory.rewrite(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (handleCustomSchemes || (!"sms".equals(scheme) && !"smsto".equals(scheme))) {
                 if ("mailto".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.rewrite(uri, 5418), R.string.no_email_clients_configured);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.rewrite(uri, 5418), R.string.no_email_clients_configured);
                     return true;
                 } else if ("geo".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.rewrite(uri, 5418), R.string.no_app_found_to_open_map_location);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.rewrite(uri, 5418), R.string.no_app_found_to_open_map_location);
                     return true;
                 } else if ("market".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.rewrite(uri, 5432), R.string.no_app_found_to_open_market_link);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.rewrite(uri, 5432), R.string.no_app_found_to_open_market_link);
                     return true;
                 } else if ("vnd.youtube".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.rewrite(uri, 5383), R.string.no_app_found_to_open_url);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.rewrite(uri, 5383), R.string.no_app_found_to_open_url);
                     return true;
                 } else if (handleCustomSchemes) {
                     String newUrl = null;
@@ -460,7 +460,7 @@ public class Website646777 extends MivorioActivity {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
         }
 
