@@ -53,11 +53,11 @@ public class ColorFilterImageViewTarget extends com.bumptech.glide.request.targe
         if (!resource.isAnimated()) {
             // A view with height 0 gives Infinity or NaN, which fails the test below, so nothing
             // is wrapped. A 100x104 view gives about 0.96 and passes.
-            viewRatio = (float) (((ImageView) this.view).getWidth()) / (float) (((ImageView) this.view).getHeight());
+            viewRatio = (float) this.view.getWidth() / (float) this.view.getHeight();
             drawableRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
             // Nearly square drawables in nearly square views are wrapped to fill the view width
             if (Math.abs(viewRatio - 1f) <= 0.05f && Math.abs(drawableRatio - 1f) <= 0.05f) {
-                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) this.view).getWidth());
+                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, this.view.getWidth());
             }
         }
 

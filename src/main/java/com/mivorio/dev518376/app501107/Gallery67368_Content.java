@@ -710,7 +710,7 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.O
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // A 16dp gap between pages, converted to pixels for this density, e.g. 32 px at density
         // 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -733,7 +733,7 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         BannerAds.load(this, layout, AdSettings.AdPosition.CONTENT);
     }
 
@@ -788,7 +788,7 @@ public class Gallery67368_Content extends MivorioActivity implements ViewPager.O
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         BannerAds.load(this, layout, AdSettings.AdPosition.CONTENT);
     }
 

@@ -394,8 +394,7 @@ public class Website646777 extends MivorioActivity {
         @Override
         public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
             // Grants twice the estimated size, e.g. an estimate of 5 MB gets a 10 MB quota.
-            final long newQuota = estimatedSize * 2;
-            quotaUpdater.updateQuota(newQuota);
+            quotaUpdater.updateQuota(estimatedSize * 2);
         }
     }
 
@@ -433,7 +432,7 @@ public class Website646777 extends MivorioActivity {
         // Must run before any CookieSyncManager.getInstance() in onResume, onPause or
         // onPageFinished.
         CookieSyncManager.createInstance(this);
-        webView = ((WebView) findViewById(R.id.webView1));
+        webView = findViewById(R.id.webView1);
 
         // Clients are set before the first loadUrl at the end of onCreate, so the first navigation
         // is already routed.
@@ -502,8 +501,7 @@ public class Website646777 extends MivorioActivity {
         // If an internal page was given, load it
         if (internalPage != null && !internalPage.equals("") && isAssetPage(internalPage)) {
             // Local html files are in the assets directory at this path
-            String mUrl = "file:///android_asset/Website646777" + internalPage;
-            webView.loadUrl(mUrl);
+            webView.loadUrl("file:///android_asset/Website646777" + internalPage);
         } else if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         } else {
